@@ -28,7 +28,6 @@ public class AlbumTool {
 				fos.close();
 			}
 			MediaScannerConnection.scanFile(context, new String[] { file.getAbsolutePath() }, null, null);
-			Log.i("AlbumTool", "saved " + file.getAbsolutePath());
 		} catch (Exception e) {
 			file.delete();
 			Log.e("AlbumTool", "save failed: " + fileName, e);
