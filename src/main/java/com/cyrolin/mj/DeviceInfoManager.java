@@ -52,10 +52,9 @@ public class DeviceInfoManager {
     	try {
     		mWifi = (WifiManager) mActivity.getSystemService(mActivity.WIFI_SERVICE);
             
-            // Toggle Wifi on
+            // Wifi off: no BSSID to read, and the user's setting stays
             if (!mWifi.isWifiEnabled()) {
-                // This can turn on Wi-Fi as a side effect of reading device info.
-                mWifi.setWifiEnabled(true);
+                return;
             }
             
             mWifiInfo = mWifi.getConnectionInfo();

@@ -41,16 +41,18 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void deviceStateSendsBssidAndTurnsWifiOn() {
+	public void deviceStateSendsBssidAndLeavesWifiOff() {
 		WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
-		wifi.setWifiEnabled(false);
+		wifi.setWifiEnabled(true);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setBSSID("01:23:45:67:89:ab");
 		shadowOf(wifi).setConnectionInfo(info);
 		activity.getDeviceState("Go", "OnState", "OnError");
+		wifi.setWifiEnabled(false);
+		activity.getDeviceState("Go", "OnState", "OnError");
 		shadowOf(getMainLooper()).idle();
-		assertEquals(Arrays.asList("Go.OnState({\"wifiBSSID\":\"01:23:45:67:89:ab\"})"), unity());
-		assertTrue(wifi.isWifiEnabled());
+		assertEquals(Arrays.asList("Go.OnState({\"wifiBSSID\":\"01:23:45:67:89:ab\"})", "Go.OnState({})"), unity());
+		assertFalse(wifi.isWifiEnabled());
 	}
 
 	@Test
