@@ -81,16 +81,16 @@ public class MainActivity extends UnityPlayerActivity {
                 	break;
                 // Codes 11 to 14 come from the updater, so mUpdateManager is only set once
                 // checkUpdate has run.
-                case 11: // download progress from the updater
+                case UpdateManager.DOWNLOAD: // download progress from the updater
                 	mUpdateManager.setProgress();
                 	break;
-                case 12: // download finished, install the package
+                case UpdateManager.DOWNLOAD_FINISH: // download finished, install the package
                 	mUpdateManager.installApk();
                 	break;
-                case 13: // ask the user about the update
+                case UpdateManager.SHOW_NOTICE: // ask the user about the update
                 	mUpdateManager.showNoticeDialog();
                 	break;
-                case 14: // no update taken, let the game continue
+                case UpdateManager.NO_UPDATE: // no update taken, let the game continue
                 	// This uses the names stored by the latest checkUpdate call.
                 	UnityPlayer.UnitySendMessage(continueGameObjectName, continueCallbackName, "");
                 	break;

@@ -22,10 +22,10 @@ import java.net.URL;
 public class UpdateManager {
 
 	// The "what" values MainActivity's handler switches on
-	private static final int DOWNLOAD = 11;
-	private static final int DOWNLOAD_FINISH = 12;
-	private static final int SHOW_NOTICE = 13;
-	private static final int NO_UPDATE = 14;
+	public static final int DOWNLOAD = 11;
+	public static final int DOWNLOAD_FINISH = 12;
+	public static final int SHOW_NOTICE = 13;
+	public static final int NO_UPDATE = 14;
 
 	private Context mContext;
 	private Handler mHandler;
